@@ -1,0 +1,9 @@
+package com.mivilor.zbk.manage;
+
+public interface Serializable{
+	
+	byte[] serialize();
+	
+	void unserialize(byte[] buff);
+	
+}
