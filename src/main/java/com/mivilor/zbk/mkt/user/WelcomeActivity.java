@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.mivilor.yc.YcClient;
 import com.mivilor.zbk.manage.LoginBusiness;
 import com.mivilor.zbk.manage.MD5Util;
-import com.mivilor.zbk.manage.TextUtil;
 import com.mivilor.zbk.manage.UserModel;
 import com.mivilor.zbk.mkt.NewBaseActivity;
 import com.mivilor.zbk.mkt.R;
@@ -111,7 +110,7 @@ public class WelcomeActivity extends NewBaseActivity {
 					SharedPreferences share = getSharedPreferences("zbk.pro", 0);
 					String userName = share.getString("userName", null);
 					String pwd = share.getString("password", null);
-					if (TextUtil.isEmail(pwd)) {
+					if (TextUtils.isEmpty(pwd)) {
 						sendMsg(-1);
 					} else {
 						UserModel user = new UserModel();
