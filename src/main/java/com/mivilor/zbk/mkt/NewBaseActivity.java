@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 
+import com.mivilor.zbk.mkt.user.LoginActivity;
 import com.mivilor.zbk.mkt.util.GToast;
 import com.mivilor.zbk.mkt.util.Util;
 
@@ -166,7 +167,7 @@ public class NewBaseActivity extends Activity {
 	 * 跳转到登录业务
 	 */
 	protected void startLogin(){
-		Intent intent=new Intent(baseContext,null);
+		Intent intent=new Intent(this,LoginActivity.class);
 		startActivity(intent);
 	}
 	/**

@@ -195,26 +195,30 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 				Object obj2;
 				Thread.currentThread().isInterrupted();
 				obj2 = msg.obj;
-				String json = msg.obj.toString();
-				try {
-					int result = Integer.parseInt(json);
-					LoginBusiness.userStatus=result;
-					GToast.show(LoginActivity.this,
-							R.string.login_success);
-					UserModel user = new UserModel();
-					user.setUserName(userName);
-					LoginBusiness.setUser(user);
-					SharedPreferences share = getSharedPreferences(
-							"zbk.pro", 0);
-					SharedPreferences.Editor edit = share.edit();
-					edit.putString("userName", userName);
-					edit.putString("password", pwd_edt.getText()
-							.toString());
-					edit.commit();
-					finish();
-				} catch (Exception e) {
-					if (e!=null) {
-						Log.showError(" login ", e);
+				if (msg.what == 101) { // 安装码查询结果
+					userName_edt.setText(((UserModel) obj2).getUserName());
+				} else if (msg.what == 100) { // 登录结果
+					String json = msg.obj.toString();
+					try {
+						int result = Integer.parseInt(json);
+						LoginBusiness.userStatus=result;
+						GToast.show(LoginActivity.this,
+								R.string.login_success);
+						UserModel user = new UserModel();
+						user.setUserName(userName);
+						LoginBusiness.setUser(user);
+						SharedPreferences share = getSharedPreferences(
+								"zbk.pro", 0);
+						SharedPreferences.Editor edit = share.edit();
+						edit.putString("userName", userName);
+						edit.putString("password", pwd_edt.getText()
+								.toString());
+						edit.commit();
+						finish();
+					} catch (Exception e) {
+						if (e!=null) {
+							Log.showError(" login ", e);
+						}
 					}
 				}
 				if (progressDialog!=null) {

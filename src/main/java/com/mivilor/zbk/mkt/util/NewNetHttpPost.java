@@ -121,6 +121,7 @@ public class NewNetHttpPost {
 			String fileName = url.substring(lidex + 1);
 			HttpPost request = new HttpPost(url);
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
+			setValid();
 			HttpConnectionParams.setConnectionTimeout(params, CONNECT_TIMEOUT); // 设置连接超时时间
 			HttpConnectionParams.setSoTimeout(params, 600000); // 设置读取超时时间
 			DefaultHttpClient client = new DefaultHttpClient(params);
