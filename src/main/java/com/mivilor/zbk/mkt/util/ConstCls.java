@@ -398,7 +398,7 @@ public class ConstCls implements Serializable {
         }
         try {
             if (ConstCls.OKSDCARD) {
-                String sdUpdate = SDFile + JWY_ZONE_IMG;
+                String sdUpdate = JWY_ZONE_IMG;
                 //判断是否网络地址
                 if (update.indexOf("http://") > -1) {
                     fileName = getUrlFileName(update);
