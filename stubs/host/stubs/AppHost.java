@@ -36,6 +36,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,8 +52,10 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		String market = System.getProperty("market.dir");
-		StubServers.start(market == null ? StubServers.MARKET_DIR : new File(market));
+		StubServers.start(market == null ? StubServers.MARKET_DIR : new File(market), new AccountServer());
 		Application app = RuntimeEnvironment.getApplication();
+		// a device has its ANDROID_ID, the device number of the account calls
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ActivityInfo launcher = app.getPackageManager().resolveActivity(next, 0).activityInfo;
 		next.setClassName(launcher.packageName, launcher.name);

@@ -18,11 +18,9 @@ public class StubServers {
 	public static final File MARKET_DIR = new File(System.getProperty("basedir"), "stubs/market-files");
 
 	private static Server server = null;
-	public static AccountServer accounts = null;
 
-	public static synchronized void start(File marketDir) throws Exception {
+	public static synchronized void start(File marketDir, AccountServer accounts) throws Exception {
 		stop();
-		accounts = new AccountServer();
 		ServletContextHandler context = new ServletContextHandler();
 		context.setResourceBase(marketDir.getAbsolutePath());
 		context.addServlet(new ServletHolder(accounts), "/wechat/checkproxy.jsp");

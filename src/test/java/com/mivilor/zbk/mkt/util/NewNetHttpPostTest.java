@@ -1,0 +1,60 @@
+package com.mivilor.zbk.mkt.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.mivilor.zbk.StandInTest;
+
+public class NewNetHttpPostTest extends StandInTest {
+	private byte[] gz;
+
+	@Before
+	public void serveReply() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		GZIPOutputStream out = new GZIPOutputStream(bytes);
+		out.write("hello\r\nworld".getBytes("UTF-8"));
+		out.close();
+		gz = bytes.toByteArray();
+		Files.write(new File(market(), "reply.gz").toPath(), gz);
+	}
+
+	private static NewNetHttpPost post(String name) {
+		NewNetHttpPost post = new NewNetHttpPost();
+		post.setUrl(name.isEmpty() ? "" : "http://www.market-updates.example/" + name);
+		return post;
+	}
+
+	@Test
+	public void requestReplyIsGunzippedToFileAndString() throws Exception {
+		File parent = folder.newFolder();
+		NewNetHttpPost post = post("reply.gz");
+		post.addNameValuePair("k", "v");
+		assertEquals("helloworld", post.doRequest(parent, "data/x", "out.txt"));
+		assertEquals("hello\r\nworld", new String(Files.readAllBytes(new File(parent, "data/x/out.txt").toPath()), "UTF-8"));
+		assertNull(post("missing.gz").doRequest(parent, "data", "out.txt"));
+	}
+
+	@Test
+	public void downloads() throws Exception {
+		File parent = folder.newFolder();
+		assertArrayEquals(gz, Files.readAllBytes(post("reply.gz").doDownLoad(parent).toPath()));
+		File dir = new File(parent, "sub");
+		assertEquals("0", post("reply.gz").doDownFile(dir.getPath()));
+		assertEquals("0", post("reply.gz").doDownFile(dir.getPath(), ".bak"));
+		assertArrayEquals(gz, Files.readAllBytes(new File(dir, "reply.gz").toPath()));
+		assertArrayEquals(gz, Files.readAllBytes(new File(dir, "reply.gz.bak").toPath()));
+		assertNull(post("").doDownLoad(parent));
+		assertNull(post("").doDownFile(dir.getPath()));
+		assertEquals(200, post("reply.gz").getImgStream().getStatusLine().getStatusCode());
+		assertNull(post("missing.gz").getImgStream());
+	}
+}
