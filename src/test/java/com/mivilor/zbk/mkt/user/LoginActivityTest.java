@@ -79,7 +79,6 @@ public class LoginActivityTest extends StandInTest {
 		field(R.id.edittext_userId).setText("bob");
 		login.findViewById(R.id.login_button).performClick();
 		assertEquals(app.getString(R.string.password_edittext), toast());
-		until(() -> true);
 		assertFalse(login.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

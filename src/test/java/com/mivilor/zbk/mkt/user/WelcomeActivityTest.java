@@ -98,6 +98,7 @@ public class WelcomeActivityTest extends StandInTest {
 	@Test
 	public void savedPasswordLogsIn() throws Exception {
 		app.getSharedPreferences("zbk.pro", 0).edit().putString("userName", "alice").putString("password", "secret").commit();
+		LoginBusiness.userStatus = -1;
 		WelcomeActivity welcome = welcome();
 		until(welcome::isFinishing);
 		assertEquals(app.getString(R.string.login_success), toast());
@@ -159,6 +160,7 @@ public class WelcomeActivityTest extends StandInTest {
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertNull(startedActivity());
 		} finally {
+			release.countDown();
 			slow.stop(0);
 		}
 	}
