@@ -71,7 +71,7 @@ public abstract class StandInTest {
 	}
 
 	/** the text of the latest toast, shown in R.layout.toast */
-	protected static String toast() {
+	public static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 

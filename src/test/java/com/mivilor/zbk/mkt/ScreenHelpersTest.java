@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivilor.zbk.StandInTest.toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivilor.zbk.mkt.user.LoginActivity;
 import com.mivilor.zbk.mkt.util.GToast;
@@ -35,10 +35,6 @@ public class ScreenHelpersTest {
 	@Before
 	public void open() {
 		activity = Robolectric.buildActivity(NewBaseActivity.class).setup().get();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	@Test
