@@ -111,14 +111,20 @@ public class AppHost {
 
 	/** the app is in front while one of its screens is open */
 	private void setForeground(Application app, List<ActivityController<? extends Activity>> screens) {
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-		process.processName = app.getPackageName();
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		int importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 		for (ActivityController<? extends Activity> screen : screens) {
 			if (!screen.get().isFinishing()) {
-				process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+				importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 			}
 		}
+		setImportance(app, importance);
+	}
+
+	/** what ActivityManager tells of the app's process */
+	public static void setImportance(Application app, int importance) {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.processName = app.getPackageName();
+		process.importance = importance;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
 	}
 

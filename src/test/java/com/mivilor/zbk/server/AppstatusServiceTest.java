@@ -3,8 +3,6 @@ package com.mivilor.zbk.server;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Collections;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -19,19 +17,14 @@ import com.mivilor.zbk.StandInTest;
 import com.mivilor.zbk.mkt.Main_mktActivity;
 import com.mivilor.zbk.mkt.R;
 
-public class AppstatusServiceTest extends StandInTest {
+import stubs.AppHost;
 
-	private void importance(int importance) {
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-		process.processName = app.getPackageName();
-		process.importance = importance;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-	}
+public class AppstatusServiceTest extends StandInTest {
 
 	@Test
 	public void notificationWhileInBackgroundOnly() throws Exception {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
+		AppHost.setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
 		ServiceController<AppstatusService> service = Robolectric.buildService(AppstatusService.class).create().startCommand(0, 1);
 		try {
 			until(() -> shadowOf(manager).size() == 1);
@@ -39,7 +32,7 @@ public class AppstatusServiceTest extends StandInTest {
 			assertEquals(app.getString(R.string.runthebg), notification.tickerText);
 			Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 			assertEquals(Main_mktActivity.class.getName(), open.getComponent().getClassName());
-			importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+			AppHost.setImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 			until(() -> shadowOf(manager).size() == 0);
 		} finally {
 			service.destroy();
