@@ -8,6 +8,6 @@ public class InterfaceUrl {
 	//apk下载地址
 	public static final String APPDOWNURL="http://203.0.113.1/uploads/apk/77.apk";
 	//注册与登录地址
-	public static final String REGISTERURL="http://www.service.example/wechat/checkproxy.jsp";
+	public static final String REGISTERURL="https://www.service.example/wechat/checkproxy.jsp";
 
 }

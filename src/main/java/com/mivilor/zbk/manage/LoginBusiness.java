@@ -215,7 +215,7 @@ public class LoginBusiness implements java.io.Serializable {
 				setUser(bean);
 			 }
 		}catch (Exception e) {
-			Log.e("loginMessage", e.getMessage());
+			Log.e("loginMessage", e.getMessage() + "");
 		}
 	}
 	
@@ -285,7 +285,7 @@ public class LoginBusiness implements java.io.Serializable {
 				setUser(bean);
 			 }
 		}catch (Exception e) {
-			Log.e("loginMessage", e.getMessage());
+			Log.e("loginMessage", e.getMessage() + "");
 		}
 	}
 	/**验证码验证**/

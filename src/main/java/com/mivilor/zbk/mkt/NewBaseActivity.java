@@ -139,7 +139,7 @@ public class NewBaseActivity extends Activity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		View som = getCurrentFocus();
 		if (som != null) {
-			imm.showSoftInput(som, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.showSoftInput(som, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 	
@@ -148,6 +148,9 @@ public class NewBaseActivity extends Activity {
 		addDialog = null;
 		progressDialog = null;
 		handler = null;
+		if (mProgress != null && mProgress.getParent() != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mProgress);
+		}
 		mProgress = null;
 		baseContext = null;
 		filesDir=null;

@@ -20,7 +20,7 @@ public class AppstatusService extends Service {
 	private ActivityManager activityManager;
 	private String packageName;
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -122,6 +122,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 				if (e != null) {
 					Log.showError(e);
 				}
+				sendMsg(-100, "1");
 			}
 		}
 	}
@@ -150,6 +151,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 				if (e != null) {
 					Log.showError(e);
 				}
+				sendMsg(-100, "1");
 			}
 		}
 	}
@@ -197,6 +199,8 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 				obj2 = msg.obj;
 				if (msg.what == 101) { // 安装码查询结果
 					userName_edt.setText(((UserModel) obj2).getUserName());
+				} else if (msg.what == 100 && !"0".equals(obj2 + "") && !"14".equals(obj2 + "")) { // 登录失败
+					GToast.show(LoginActivity.this, R.string.login_failer);
 				} else if (msg.what == 100) { // 登录结果
 					String json = msg.obj.toString();
 					try {

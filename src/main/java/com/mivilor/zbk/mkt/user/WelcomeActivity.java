@@ -171,6 +171,7 @@ public class WelcomeActivity extends NewBaseActivity {
 			} catch (Exception e) {
 				if (e != null)
 					Log.showError(e);
+				sendMsg(-3);
 			}
 		}
 	}
@@ -203,6 +204,7 @@ public class WelcomeActivity extends NewBaseActivity {
 			} catch (Exception e) {
 				if (e != null)
 					Log.showError(e);
+				sendMsg(-1);
 			}
 		}
 	}

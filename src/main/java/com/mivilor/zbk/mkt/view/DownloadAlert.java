@@ -135,8 +135,8 @@ public class DownloadAlert extends AlertDialog {
 						if (down_pb != null) {
 							// Whole percent via integer division, e.g. 512000 * 100 / 1024000 =
 							// 50.
-							int result = (FileDownorInstall.downLoadFileSize * 100)
-									/ FileDownorInstall.fileSize;
+							int result = (int) ((FileDownorInstall.downLoadFileSize * 100L)
+									/ FileDownorInstall.fileSize);
 							down_pb.setProgress(result);
 
 							if (message != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -69,6 +71,18 @@ public class LoginActivityTest extends StandInTest {
 		assertFalse(login.isFinishing());
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals("bob", field(R.id.edittext_userId).getText().toString());
+	}
+
+	@Test
+	public void refusedLoginIsNotSaved() throws Exception {
+		SharedPreferences share = saved("bob", "pw");
+		login(null);
+		field(R.id.edittext_passwordId).setText("wrong");
+		login.sendMsg(100, 3); // LaunchApp's login code
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.login_failer), toast());
+		assertFalse(login.isFinishing());
+		assertEquals("pw", share.getString("password", null));
 	}
 
 	@Test

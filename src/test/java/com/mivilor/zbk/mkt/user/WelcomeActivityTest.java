@@ -44,7 +44,7 @@ public class WelcomeActivityTest extends StandInTest {
 		}
 
 		public String chkLoginRule(String proxyCode, String deviceNo) {
-			return "{\"status\":" + status + "}";
+			return status == null ? null : "{\"status\":" + status + "}";
 		}
 	}
 
@@ -87,7 +87,7 @@ public class WelcomeActivityTest extends StandInTest {
 	@Test
 	public void otherProxyStatusSkipsUpdateCheck() throws Exception {
 		File dir = market(UPDATE, "zbk_mkt----2.0----http://www.market-updates.example/a.apk", "a.apk", "apk");
-		for (String status : new String[] { "1", "2" }) {
+		for (String status : new String[] { "1", "2", null }) {
 			StubServers.start(dir, new ProxyStatus(status));
 			welcome();
 			untilLogin();
@@ -116,14 +116,15 @@ public class WelcomeActivityTest extends StandInTest {
 
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
-		String apk = new String(new char[3000]).replace('\0', 'a');
+		// over 21474836 bytes, where the percent's downLoadFileSize * 100 passes Integer.MAX_VALUE
+		String apk = new String(new char[22000000]).replace('\0', 'a');
 		market(UPDATE, "zbk_mkt----2.0----http://www.market-updates.example/apk/zbk.apk\n", "apk/zbk.apk", apk);
 		WelcomeActivity welcome = welcome();
 		until(() -> startedActivity() != null);
 		Intent install = startedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(3000, new File(install.getData().getPath()).length());
+		assertEquals(22000000, new File(install.getData().getPath()).length());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DownloadAlert);
 		assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.down_pb)).getProgress());
