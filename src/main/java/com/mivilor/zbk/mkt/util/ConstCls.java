@@ -139,10 +139,11 @@ public class ConstCls implements Serializable {
      */
     public static Bitmap compressImg(File srcFile, File rootCont) {
         OutputStream out = null;
+        FileInputStream is = null;
         Bitmap bitmap = null;
         if (srcFile != null) {
             try {
-                FileInputStream is = new FileInputStream(srcFile);
+                is = new FileInputStream(srcFile);
                 // The temp directory is created only on the SD card path. The rootCont branch
                 // relies on the directory already existing.
                 if (ConstCls.OKSDCARD) {
@@ -194,6 +195,13 @@ public class ConstCls implements Serializable {
                 if (out != null) {
                     try {
                         out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -277,6 +285,8 @@ public class ConstCls implements Serializable {
                 options.inSampleSize = 5;
             } else if (fileLen < minLen + 4833281) {
                 options.inSampleSize = 8;
+            } else {
+                options.inSampleSize = 9;
             }
         }
         return options;

@@ -95,13 +95,18 @@ public class FileDownorInstall {
 						FileOutputStream fos = new FileOutputStream(file);
 						byte buf[] = new byte[1024];
 						downLoadFileSize = 0;
-						while ((numread = is.read(buf)) != -1) {
-							fos.write(buf, 0, numread);
-							downLoadFileSize += numread;
-							DownloadAlert.sendsMsg(1000);
-							if (!bRun) {
-								break;
+						try {
+							while ((numread = is.read(buf)) != -1) {
+								fos.write(buf, 0, numread);
+								downLoadFileSize += numread;
+								DownloadAlert.sendsMsg(1000);
+								if (!bRun) {
+									break;
+								}
 							}
+						} finally {
+							fos.close();
+							is.close();
 						}
 
 						// 下载被取消，删除未完成的文件
@@ -111,7 +116,6 @@ public class FileDownorInstall {
 							}
 							return null;
 						}
-						is.close();
 					} else {
 						dir = null;
 					}

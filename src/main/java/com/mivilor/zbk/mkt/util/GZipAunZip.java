@@ -58,19 +58,20 @@ public class GZipAunZip {
 	public static String unGzip(InputStream in, File dirFile, String path, String fileName)  {
 		String ss = null;
 		if (in != null) {
+			FileOutputStream fout = null;
 			try {
 				GZIPInputStream gzin = new GZIPInputStream(in);
 				File selDir = createDir(path, dirFile);
-				FileOutputStream fout = new FileOutputStream(new File(selDir, fileName));
+				fout = new FileOutputStream(new File(selDir, fileName));
 				ByteBuffer byteBuffer = ByteBuffer.allocate(300 * 1024);
 				byte buf[] = new byte[1024];
 				int num;
 				while ((num = gzin.read(buf, 0, buf.length)) != -1) {
 					fout.write(buf, 0, num);
+					byteBuffer = ensureRoom(byteBuffer, num);
 					byteBuffer.put(buf, 0, num);
 				}
 				gzin.close();
-				fout.close();
 				if (byteBuffer.hasArray()) {
 					ss = new String(byteBuffer.array(), 0,byteBuffer.position(), "UTF-8");
 				}
@@ -79,6 +80,15 @@ public class GZipAunZip {
 					ss = ss.replace("\r\n", "");
 				}
 			} catch (IOException e) {
+				Log.showError("unGzip", e);
+			} finally {
+				try {
+					if (fout != null) {
+						fout.close();
+					}
+				} catch (IOException e) {
+					Log.showError("unGzip", e);
+				}
 			}
 		}
 		return ss;
@@ -87,20 +97,21 @@ public class GZipAunZip {
 	public static String unGzip(byte[] srcArr, File dirFile, String path, String fileName)  {
 		String ss = null;
 		if (srcArr != null) {
+			FileOutputStream fout = null;
 			try {
 				ByteArrayInputStream bin = new ByteArrayInputStream(srcArr);
 				DataInputStream dInput = new DataInputStream(bin);
 				File selDir = createDir(path, dirFile);
-				FileOutputStream fout = new FileOutputStream(new File(selDir, fileName));
+				fout = new FileOutputStream(new File(selDir, fileName));
 				ByteBuffer byteBuffer = ByteBuffer.allocate(300 * 1024);
 				GZIPInputStream gzin = new GZIPInputStream(dInput);
 				byte buf[] = new byte[1024];
 				int num;
 				while ((num = gzin.read(buf, 0, buf.length)) != -1) {
 					fout.write(buf, 0, num);
+					byteBuffer = ensureRoom(byteBuffer, num);
 					byteBuffer.put(buf, 0, num);
 				}
-				fout.close();
 				gzin.close();
 				if (byteBuffer.hasArray()) {
 					ss = new String(byteBuffer.array(), 0, byteBuffer.position(), "UTF-8");
@@ -110,11 +121,31 @@ public class GZipAunZip {
 					ss = ss.replace("\r\n", "");
 				}
 			} catch (IOException e) {
+				Log.showError("unGzip", e);
+			} finally {
+				try {
+					if (fout != null) {
+						fout.close();
+					}
+				} catch (IOException e) {
+					Log.showError("unGzip", e);
+				}
 			}
 		}
 		return ss;
 	}
 	
+	/**
+	 * 缓冲区放不下num个字节时，换成两倍大小的缓冲区
+	 */
+	private static ByteBuffer ensureRoom(ByteBuffer byteBuffer, int num) {
+		if (byteBuffer.remaining() < num) {
+			((Buffer) byteBuffer).flip();
+			byteBuffer = ByteBuffer.allocate(byteBuffer.capacity() * 2).put(byteBuffer);
+		}
+		return byteBuffer;
+	}
+
 	private static File createDir(String path, File dirFile) {
 		File tmpDir = null;
 		if (ConstCls.OKSDCARD) {
@@ -144,6 +175,7 @@ public class GZipAunZip {
 			byte buf[] = new byte[1024];
 			int num;
 			while ((num = gzin.read(buf, 0, buf.length)) != -1) {
+				byteBuffer = ensureRoom(byteBuffer, num);
 				byteBuffer.put(buf, 0, num);
 			}
 			gzin.close();

@@ -83,7 +83,7 @@ public class NewNetHttpPost {
 	private void reset() {
 		url = "";
 		this.nameValuePairs.clear();
-		this.nameValuePairs = null;
+		this.nameValuePairs = new ArrayList<NameValuePair>();
 	}
 
 	public File doDownLoad(File parent) {
@@ -137,14 +137,18 @@ public class NewNetHttpPost {
 						File file = new File(dir + "/" + fileName);
 						FileOutputStream fos = new FileOutputStream(file);
 						byte buf[] = new byte[1024];
-						do {
-							int numread = is.read(buf);
-							if (numread == -1) {
-								break;
-							}
-							fos.write(buf, 0, numread);
-						} while (true);
-						is.close();
+						try {
+							do {
+								int numread = is.read(buf);
+								if (numread == -1) {
+									break;
+								}
+								fos.write(buf, 0, numread);
+							} while (true);
+						} finally {
+							fos.close();
+							is.close();
+						}
 						installFile = file;
 					} else {
 						installFile = null;
@@ -178,6 +182,7 @@ public class NewNetHttpPost {
 				addNameValuePair("FBLV", ConstCls.SRCWIDTH+"*"+ConstCls.SRCHEIGHT);
 			}
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
+			setValid();
 			DefaultHttpClient client = new DefaultHttpClient(params);
 			HttpResponse response = client.execute(request);
 			reset();
@@ -211,6 +216,7 @@ public class NewNetHttpPost {
 		try {
 			HttpPost request = new HttpPost(url);
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
+			setValid();
 			DefaultHttpClient client = new DefaultHttpClient(params);
 			response = client.execute(request);
 			reset();
@@ -259,14 +265,18 @@ public class NewNetHttpPost {
 						File file = new File(parentPath, fileName);
 						FileOutputStream fos = new FileOutputStream(file);
 						byte buf[] = new byte[1024];
-						do {
-							int numread = is.read(buf);
-							if (numread == -1) {
-								break;
-							}
-							fos.write(buf, 0, numread);
-						} while (true);
-						is.close();
+						try {
+							do {
+								int numread = is.read(buf);
+								if (numread == -1) {
+									break;
+								}
+								fos.write(buf, 0, numread);
+							} while (true);
+						} finally {
+							fos.close();
+							is.close();
+						}
 						s = "0";
 					} else {
 						s = "1";
@@ -316,14 +326,18 @@ public class NewNetHttpPost {
 						File file = new File(parentPath, fileName);
 						FileOutputStream fos = new FileOutputStream(file);
 						byte buf[] = new byte[1024];
-						do {
-							int numread = is.read(buf);
-							if (numread == -1) {
-								break;
-							}
-							fos.write(buf, 0, numread);
-						} while (true);
-						is.close();
+						try {
+							do {
+								int numread = is.read(buf);
+								if (numread == -1) {
+									break;
+								}
+								fos.write(buf, 0, numread);
+							} while (true);
+						} finally {
+							fos.close();
+							is.close();
+						}
 						s = "0";
 					} else {
 						s = "1";

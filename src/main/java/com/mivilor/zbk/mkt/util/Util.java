@@ -50,17 +50,18 @@ public class Util implements Serializable {
 
 	public static void saveFile(String path, InputStream is) {
 		int numread;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(path);
 			if (file.exists()) {
 				file.delete();
 			} else {
 				int index = path.lastIndexOf("/");
-				path.substring(0, index);
+				ConstCls.createPath(path.substring(0, index));
 
 			}
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte buf[] = new byte[1024];
 			do {
 				numread = is.read(buf);
@@ -69,13 +70,21 @@ public class Util implements Serializable {
 				}
 				fos.write(buf, 0, numread);
 			} while (true);
-			is.close();
 		} catch (FileNotFoundException e) {
 			Log.showError("saveFile", e);
 		} catch (IOException e) {
 			Log.showError("saveFile", e);
 		} catch (Exception e) {
 			Log.showError("saveFile", e);
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				is.close();
+			} catch (IOException e) {
+				Log.showError("saveFile", e);
+			}
 		}
 	}
 }

@@ -125,6 +125,7 @@ public class WelcomeActivityTest extends StandInTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(22000000, new File(install.getData().getPath()).length());
+		assertFalse(isOpen(new File(install.getData().getPath())));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DownloadAlert);
 		assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.down_pb)).getProgress());

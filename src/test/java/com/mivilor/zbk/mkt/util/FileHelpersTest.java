@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivilor.zbk.StandInTest.isOpen;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -49,13 +50,15 @@ public class FileHelpersTest {
 	public void imageSamplingStepsWithFileSize() throws Exception {
 		assertNull(ConstCls.getBitOpt(null));
 		assertNull(ConstCls.getBitOpt(new File(folder.getRoot(), "missing")));
-		long[][] bitOpt = { { 307199, 1 }, { 307200, 2 }, { 409600, 3 }, { 716800, 4 }, { 1258291, 5 }, { 2097153, 8 }, { 5242881, 1 } };
+		long[][] bitOpt = { { 307199, 1 }, { 307200, 2 }, { 409600, 3 }, { 716800, 4 }, { 1258291, 5 }, { 2097153, 8 }, { 5242881, 9 } };
 		for (long[] step : bitOpt) {
 			assertEquals(step[0] + "", step[1], ConstCls.getBitOpt(image(step[0])).inSampleSize);
 		}
 		long[][] compress = { { 409599, 1 }, { 409600, 2 }, { 716800, 3 }, { 1258291, 5 }, { 2097153, 8 }, { 5242881, 9 } };
 		for (long[] step : compress) {
-			assertEquals(step[0] + "", 720 / step[1], ConstCls.compressImg(image(step[0]), folder.getRoot()).getWidth());
+			File file = image(step[0]);
+			assertEquals(step[0] + "", 720 / step[1], ConstCls.compressImg(file, folder.getRoot()).getWidth());
+			assertFalse(isOpen(file));
 		}
 	}
 
@@ -123,18 +126,20 @@ public class FileHelpersTest {
 
 	@Test
 	public void gzipRoundTrips() throws Exception {
-		byte[] text = "a\r\nb".getBytes("UTF-8");
+		// longer than the 300 KB and 400 KB that unGzip's buffers start with
+		String big = new String(new char[500 * 1024]).replace('\0', 'c');
+		byte[] text = ("a\r\nb" + big).getBytes("UTF-8");
 		GZipAunZip zip = new GZipAunZip();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		zip.gzip(text, out);
-		assertEquals("ab", GZipAunZip.unGzip(new ByteArrayInputStream(out.toByteArray())));
+		assertEquals("ab" + big, GZipAunZip.unGzip(new ByteArrayInputStream(out.toByteArray())));
 
 		String gz = folder.getRoot() + "/a.gz";
 		zip.gzip(new ByteArrayInputStream(text), gz);
-		assertEquals("ab", GZipAunZip.unGzip(Files.readAllBytes(new File(gz).toPath()), folder.getRoot(), "x/y", "a.txt"));
+		assertEquals("ab" + big, GZipAunZip.unGzip(Files.readAllBytes(new File(gz).toPath()), folder.getRoot(), "x/y", "a.txt"));
 		assertArrayEquals(text, Files.readAllBytes(new File(folder.getRoot(), "x/y/a.txt").toPath()));
 		zip.gzip(text, gz);
-		assertEquals("ab", GZipAunZip.unGzip(new ByteArrayInputStream(Files.readAllBytes(new File(gz).toPath())), folder.getRoot(), "z", "b.txt"));
+		assertEquals("ab" + big, GZipAunZip.unGzip(new ByteArrayInputStream(Files.readAllBytes(new File(gz).toPath())), folder.getRoot(), "z", "b.txt"));
 		assertArrayEquals(text, Files.readAllBytes(new File(folder.getRoot(), "z/b.txt").toPath()));
 	}
 
@@ -143,9 +148,10 @@ public class FileHelpersTest {
 		assertTrue(Util.emptyString(null));
 		assertTrue(Util.emptyString("   "));
 		assertFalse(Util.emptyString(" a "));
-		String path = folder.getRoot() + "/saved";
+		String path = folder.getRoot() + "/new/saved";
 		Util.saveFile(path, new ByteArrayInputStream("abc".getBytes()));
 		assertEquals("abc", new String(Files.readAllBytes(new File(path).toPath())));
+		assertFalse(isOpen(new File(path)));
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName("com.mivilor.zbk.mkt", "x.Top");
 		Application app = RuntimeEnvironment.getApplication();

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import com.mivilor.zbk.StandInTest;
+import com.sun.net.httpserver.HttpServer;
 
 public class NewNetHttpPostTest extends StandInTest {
 	private byte[] gz;
@@ -40,7 +44,34 @@ public class NewNetHttpPostTest extends StandInTest {
 		post.addNameValuePair("k", "v");
 		assertEquals("helloworld", post.doRequest(parent, "data/x", "out.txt"));
 		assertEquals("hello\r\nworld", new String(Files.readAllBytes(new File(parent, "data/x/out.txt").toPath()), "UTF-8"));
+		post.setUrl("http://www.market-updates.example/reply.gz");
+		assertEquals("helloworld", post.doRequest(parent, "data", "again.txt"));
 		assertNull(post("missing.gz").doRequest(parent, "data", "out.txt"));
+	}
+
+	@Test
+	public void requestKeepsTheReadTimeout() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, gz.length);
+			exchange.getResponseBody().write(gz);
+			exchange.close();
+		});
+		slow.start();
+		try {
+			NewNetHttpPost post = new NewNetHttpPost();
+			post.setUrl("http://localhost:" + slow.getAddress().getPort() + "/reply.gz");
+			post.setReadTimeout(1);
+			assertNull(post.doRequest(folder.newFolder(), "data", "out.txt"));
+		} finally {
+			release.countDown();
+			slow.stop(0);
+		}
 	}
 
 	@Test
