@@ -48,7 +48,7 @@ public class LoginBusiness implements java.io.Serializable {
 
 	public static String getUserName(){
 		if(user==null){
-			return ctn.getSharedPreferences("zbk.pro", 0).getString("userName", null);
+			return ctn.getSharedPreferences("zbk.pro", Context.MODE_PRIVATE).getString("userName", null);
 		}else{
 			return user.getUserName();
 		}

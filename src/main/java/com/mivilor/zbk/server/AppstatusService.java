@@ -29,7 +29,7 @@ public class AppstatusService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		activityManager = (ActivityManager) getSystemService("activity");
+		activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		packageName = getPackageName();
 		// Every onStart starts another polling thread. Each thread checks once a second until
 		// onDestroy sets isStop.

@@ -68,7 +68,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 		Intent intent = getIntent();
 		if (intent != null) {
 			from = intent.getStringExtra(FROMKEY);
-			SharedPreferences share = getSharedPreferences("zbk.pro", 0);
+			SharedPreferences share = getSharedPreferences("zbk.pro", Context.MODE_PRIVATE);
 			String userName = share.getString("userName", null);
 			userName_edt.setText(userName);
 			if ("MainActivity".equals(from)) {
@@ -212,7 +212,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 						user.setUserName(userName);
 						LoginBusiness.setUser(user);
 						SharedPreferences share = getSharedPreferences(
-								"zbk.pro", 0);
+								"zbk.pro", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = share.edit();
 						edit.putString("userName", userName);
 						edit.putString("password", pwd_edt.getText()

@@ -107,7 +107,7 @@ public class WelcomeActivity extends NewBaseActivity {
 				case -2:// 登录
 				case -3:
 				case 98:// login
-					SharedPreferences share = getSharedPreferences("zbk.pro", 0);
+					SharedPreferences share = getSharedPreferences("zbk.pro", Context.MODE_PRIVATE);
 					String userName = share.getString("userName", null);
 					String pwd = share.getString("password", null);
 					if (TextUtils.isEmpty(pwd)) {
@@ -221,9 +221,9 @@ public class WelcomeActivity extends NewBaseActivity {
 				FileDownorInstall fi = new FileDownorInstall();
 				String fileUrl = fi.down_file(baseContext, url);
 				if (!TextUtils.isEmpty(fileUrl) && FileDownorInstall.bRun) {
-					DownloadAlert.sendsMsg(1002, fileUrl, 1);
+					DownloadAlert.sendsMsg(DownloadAlert.INSTALLAPK, fileUrl, 1);
 				} else if (TextUtils.isEmpty(fileUrl) && FileDownorInstall.bRun) {
-					DownloadAlert.sendsMsg(1003, fileUrl);
+					DownloadAlert.sendsMsg(DownloadAlert.DOWNLOADFAIL, fileUrl);
 					sendMsg(98);
 				}
 			} catch (Exception e) {

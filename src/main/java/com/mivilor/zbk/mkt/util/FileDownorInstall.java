@@ -99,7 +99,7 @@ public class FileDownorInstall {
 							while ((numread = is.read(buf)) != -1) {
 								fos.write(buf, 0, numread);
 								downLoadFileSize += numread;
-								DownloadAlert.sendsMsg(1000);
+								DownloadAlert.sendsMsg(DownloadAlert.PROGRESSCHANGE);
 								if (!bRun) {
 									break;
 								}
@@ -123,10 +123,10 @@ public class FileDownorInstall {
 
 			} catch (IOException e) {
 				android.util.Log.e("tag", "error: " + e.getMessage(), e);
-				DownloadAlert.sendsMsg(1003, dir);
+				DownloadAlert.sendsMsg(DownloadAlert.DOWNLOADFAIL, dir);
 				dir = null;
 			} catch (Exception e) {
-				DownloadAlert.sendsMsg(1003, dir);
+				DownloadAlert.sendsMsg(DownloadAlert.DOWNLOADFAIL, dir);
 				dir = null;
 			}
 		}
