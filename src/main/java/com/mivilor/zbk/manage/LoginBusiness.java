@@ -84,11 +84,11 @@ public class LoginBusiness implements java.io.Serializable {
 		PHPRPC_Client client = new PHPRPC_Client(InterfaceUrl.REGISTERURL);
 		client.setTimeout(10000);
 		client.setCharset("utf-8");
-		String login_handler = "user_register";
+		String function = "user_register";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {entity.getUserName(),entity.getNickName(),entity.getPwd(),entity.getPadCode(),entity.getEmail(),entity.getContact(),entity.getIndustry(),entity.getRemark()});
-		return jj;
+		return reply;
 	}
 	
 	/**
@@ -102,11 +102,11 @@ public class LoginBusiness implements java.io.Serializable {
 		PHPRPC_Client client = new PHPRPC_Client(InterfaceUrl.REGISTERURL);
 		client.setTimeout(10000);
 		client.setCharset("utf-8");
-		String login_handler = "chkLoginRule";
+		String function = "chkLoginRule";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {"wms",service.n()});
-		return jj;
+		return reply;
 	}
 	
 	/**
@@ -116,11 +116,11 @@ public class LoginBusiness implements java.io.Serializable {
 		client = new PHPRPC_Client();
 		client.useService(InterfaceUrl.REGISTERURL);
 		client.setTimeout(10000);
-		String login_handler = "user_modify";
+		String function = "user_modify";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {entity.getUserName(),entity.getNickName(),entity.getPwd(),entity.getNewPwd(),entity.getEmail(),entity.getContact(),entity.getIndustry(),entity.getRemark()});
-		return jj;
+		return reply;
 	}
 	
 	/**
@@ -133,11 +133,11 @@ public class LoginBusiness implements java.io.Serializable {
 		if(service==null){
 			service = YcClient.instance();
 		}
-		String login_handler = "upate_user_info";
+		String function = "upate_user_info";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {entity.getUserName(),service.lc(),entity.getNickName(),entity.getEmail(),entity.getContact(),entity.getAddress(),entity.getNew_loc(),entity.getIndustry()});
-		return jj;
+		return reply;
 	}
 	
 	/**
@@ -153,11 +153,11 @@ public class LoginBusiness implements java.io.Serializable {
 			service = YcClient.instance();
 		}
 		String osType = service.lc();
-		String login_handler = "update_user_password";
+		String function = "update_user_password";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {entity.getUserName(),osType,entity.getPwd(),entity.getNewPwd()});
-		return jj;
+		return reply;
 	}
 	/**
 	 * 获取用户信息
@@ -171,15 +171,15 @@ public class LoginBusiness implements java.io.Serializable {
 			service = YcClient.instance();
 		}
 		String osType = service.lc();
-		String login_handler = "user_info";
+		String function = "user_info";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {userName,osType,service.n()});
-		praseString(jj);
+		praseString(reply);
 	}
 	
-	protected void praseString(Object jj){
-		String str=jj.toString(); 
+	protected void praseString(Object reply){
+		String str=reply.toString(); 
 		String result=null;
 		UserModel bean=null;
 		try {
@@ -231,15 +231,15 @@ public class LoginBusiness implements java.io.Serializable {
 			service = YcClient.instance();
 		}
 		String osType = service.lc();
-		String login_handler = "get_user_info";
+		String function = "get_user_info";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {userName,osType});
-		newPraseString(jj,userName);
+		newPraseString(reply,userName);
 	}
 	
-	protected void newPraseString(Object jj,String userName){
-		String str=jj.toString(); 
+	protected void newPraseString(Object reply,String userName){
+		String str=reply.toString(); 
 		String result=null;
 		UserModel bean=null;
 		try {
@@ -296,11 +296,11 @@ public class LoginBusiness implements java.io.Serializable {
 		if(service==null){
 			service = YcClient.instance();
 		}
-		String login_handler = "user_simpleinfo";
+		String function = "user_simpleinfo";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {service.n()});
-		return jj;
+		return reply;
 	}
 	/**重置密码**/
 	public Object reset_pwd() throws Exception{
@@ -310,10 +310,10 @@ public class LoginBusiness implements java.io.Serializable {
 		if(service==null){
 			service = YcClient.instance();
 		}
-		String login_handler = "reset_password";
+		String function = "reset_password";
 		//方法参数
-		Object jj = client.invoke(login_handler,
+		Object reply = client.invoke(function,
 				new Object[] {service.n()});
-		return jj;
+		return reply;
 	}
 }

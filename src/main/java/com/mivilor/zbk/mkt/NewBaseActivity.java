@@ -128,18 +128,18 @@ public class NewBaseActivity extends Activity {
 
 	protected void hideSoft() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		View som = getCurrentFocus();
-		if (som != null) {
-			imm.hideSoftInputFromWindow(som.getWindowToken(),
+		View focusView = getCurrentFocus();
+		if (focusView != null) {
+			imm.hideSoftInputFromWindow(focusView.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
 	protected void showSoft() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		View som = getCurrentFocus();
-		if (som != null) {
-			imm.showSoftInput(som, InputMethodManager.SHOW_IMPLICIT);
+		View focusView = getCurrentFocus();
+		if (focusView != null) {
+			imm.showSoftInput(focusView, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 	

@@ -96,12 +96,12 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 	}
 
 	class FindPwd extends Thread {
-		String userNmae;
+		String userName;
 		String pwd = "";
 		Context ctn = null;
 
 		public FindPwd(Context context, String userName, String pwd) {
-			this.userNmae = userName;
+			this.userName = userName;
 			this.pwd = pwd;
 			ctn = context;
 		}
@@ -110,10 +110,10 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 		public void run() {
 			try {
 				LoginBusiness buss = LoginBusiness.getInstance(ctn);
-				Integer obj = buss.login(userNmae, pwd);
+				Integer obj = buss.login(userName, pwd);
 				Log.e("login ===", "obj1 ===" + obj.toString());
 				if (obj.toString().equals("0")) {
-					buss.getUserInfo(userNmae);
+					buss.getUserInfo(userName);
 				}
 				sendMsg(100, obj);
 			} catch (TimeoutException e) {
@@ -128,12 +128,12 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 	}
 
 	class LaunchApp extends Thread {
-		String userNmae;
+		String userName;
 		String pwd = "";
 		Context ctn = null;
 
 		public LaunchApp(Context context, String userName, String pwd) {
-			this.userNmae = userName;
+			this.userName = userName;
 			this.pwd = pwd;
 			ctn = context;
 		}
@@ -142,7 +142,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 		public void run() {
 			try {
 				LoginBusiness buss = LoginBusiness.getInstance(ctn);
-				Integer obj = buss.login(userNmae, pwd);
+				Integer obj = buss.login(userName, pwd);
 				Log.e("login ===", "obj1 ===" + obj.toString());
 				sendMsg(100, obj);
 			} catch (TimeoutException e) {
@@ -159,10 +159,10 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 	/**
 	 * 解析服务端返回的安装码及用户邮箱
 	 * 
-	 * @param jj
+	 * @param reply
 	 */
-	protected void praseConfirmPwd(Object jj) {
-		String str = jj.toString();
+	protected void praseConfirmPwd(Object reply) {
+		String str = reply.toString();
 		try {
 			JSONObject jsonObject = new JSONObject(str);
 			if (!jsonObject.has("log_res")) { // 不存在包含
@@ -194,12 +194,9 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Object obj2;
-				Thread.currentThread().isInterrupted();
-				obj2 = msg.obj;
 				if (msg.what == 101) { // 安装码查询结果
-					userName_edt.setText(((UserModel) obj2).getUserName());
-				} else if (msg.what == 100 && !"0".equals(obj2 + "") && !"14".equals(obj2 + "")) { // 登录失败
+					userName_edt.setText(((UserModel) msg.obj).getUserName());
+				} else if (msg.what == 100 && !"0".equals(msg.obj + "") && !"14".equals(msg.obj + "")) { // 登录失败
 					GToast.show(LoginActivity.this, R.string.login_failer);
 				} else if (msg.what == 100) { // 登录结果
 					String json = msg.obj.toString();

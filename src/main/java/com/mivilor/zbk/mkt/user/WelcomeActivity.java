@@ -178,12 +178,12 @@ public class WelcomeActivity extends NewBaseActivity {
 
 	class LaunchApp extends Thread {
 		Context ctn = null;
-		String userNmae;
+		String userName;
 		String pwd = "";
 
 		public LaunchApp(Context context, String userName, String pwd) {
 			this.ctn = context;
-			this.userNmae = userName;
+			this.userName = userName;
 			this.pwd = pwd;
 
 		}
@@ -192,7 +192,7 @@ public class WelcomeActivity extends NewBaseActivity {
 			try {
 				Thread.sleep(2000);
 				LoginBusiness buss = LoginBusiness.getInstance(ctn);
-				Integer obj = buss.login(userNmae, pwd);
+				Integer obj = buss.login(userName, pwd);
 				Log.e("login ===", "obj1 ===" + obj.toString());
 				if (obj.toString().equals("0")||obj.toString().equals("14"))
 				{

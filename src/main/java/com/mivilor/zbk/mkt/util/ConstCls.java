@@ -232,9 +232,9 @@ public class ConstCls implements Serializable {
     public static void createPath(String path) {
         // Does nothing on a null or empty path. A failing mkdirs is not reported.
         if (path != null && !"".equals(path)) {
-            File dirFll = new File(path);
-            if (!dirFll.exists()) {
-                dirFll.mkdirs();
+            File dirFile = new File(path);
+            if (!dirFile.exists()) {
+                dirFile.mkdirs();
             }
         }
     }

@@ -48,34 +48,34 @@ public class FileDownorInstall {
 	public synchronized String down_file(Context ctn, String downAddr) {
 		bRun = true;
 		String dir = null;
-		int lidex = downAddr.lastIndexOf("/");
-		if (lidex != -1) {
+		int lastSlash = downAddr.lastIndexOf("/");
+		if (lastSlash != -1) {
 			dir = ConstCls.SDFile + "/zbk/zbk_app";
 			String[] dirs = dir.split("/");
-			File dirFll = null;
+			File dirFile = null;
 			for (int i = 0; dirs != null && i < dirs.length; i++) {
 				if (dirs[i] == null || "".equals(dirs[i])) {
 					continue;
 				}
 				File tmpFile = null;
-				if (dirFll == null) {
+				if (dirFile == null) {
 					tmpFile = new File(dirs[i]);
 				} else {
-					tmpFile = new File(dirFll, dirs[i]);
+					tmpFile = new File(dirFile, dirs[i]);
 				}
-				dirFll = tmpFile;
+				dirFile = tmpFile;
 				if (!tmpFile.exists()) {
 					tmpFile.mkdir();
 				}
 			}
-			dirFll = new File(dir);
-			if (!dirFll.exists()) {
+			dirFile = new File(dir);
+			if (!dirFile.exists()) {
 				dir = ConstCls.SDFile;
 			}
 			try {
-				String fileName = downAddr.substring(lidex + 1);
-				String url1 = downAddr.substring(0, lidex + 1) + Uri.encode(fileName);
-				URL url = new URL(url1);
+				String fileName = downAddr.substring(lastSlash + 1);
+				String encodedUrl = downAddr.substring(0, lastSlash + 1) + Uri.encode(fileName);
+				URL url = new URL(encodedUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(6000);
 				conn.setRequestProperty("Charset", "UTF-8");

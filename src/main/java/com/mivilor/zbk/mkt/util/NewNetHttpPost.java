@@ -91,24 +91,24 @@ public class NewNetHttpPost {
 			return null;
 		}
 		File installFile = null;
-		int lidex = url.lastIndexOf("/");
+		int lastSlash = url.lastIndexOf("/");
 		String dir = "";
-		if (lidex != -1) {
+		if (lastSlash != -1) {
 			if (ConstCls.OKSDCARD) {
 				dir = ConstCls.SDFile + "/jwyumooz/jwyapp";
 				String[] dirs = dir.split("/");
-				File dirFll = null;
+				File dirFile = null;
 				for (int i = 0; dirs != null && i < dirs.length; i++) {
 					if (dirs[i] == null || "".equals(dirs[i])) {
 						continue;
 					}
 					File tmpFile = null;
-					if (dirFll == null) {
+					if (dirFile == null) {
 						tmpFile = new File(dirs[i]);
 					} else {
-						tmpFile = new File(dirFll, dirs[i]);
+						tmpFile = new File(dirFile, dirs[i]);
 					}
-					dirFll = tmpFile;
+					dirFile = tmpFile;
 					if (!tmpFile.exists()) {
 						tmpFile.mkdir();
 					}
@@ -118,7 +118,7 @@ public class NewNetHttpPost {
 			}
 		}
 		try {
-			String fileName = url.substring(lidex + 1);
+			String fileName = url.substring(lastSlash + 1);
 			HttpPost request = new HttpPost(url);
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			setValid();
@@ -129,8 +129,8 @@ public class NewNetHttpPost {
 			reset();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
-				long gg = response.getEntity().getContentLength();
-				if (gg <= 0) {
+				long contentLength = response.getEntity().getContentLength();
+				if (contentLength <= 0) {
 					return null;
 				} else {
 					if (is != null) {
@@ -188,8 +188,8 @@ public class NewNetHttpPost {
 			reset();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
-				long gg = response.getEntity().getContentLength();
-				if (gg <= 0) {
+				long contentLength = response.getEntity().getContentLength();
+				if (contentLength <= 0) {
 					s = "00";
 				} else {
 					if (is != null) {
@@ -242,14 +242,14 @@ public class NewNetHttpPost {
 			return null;
 		}
 		String s = "1";
-		int lidex = url.lastIndexOf("/");
-		if (lidex != -1) {
+		int lastSlash = url.lastIndexOf("/");
+		if (lastSlash != -1) {
 			ConstCls.createPath(parentPath);
 		} else {
 			return s;
 		}
 		try {
-			String fileName = url.substring(lidex + 1);
+			String fileName = url.substring(lastSlash + 1);
 			HttpGet request = new HttpGet(url);
 			setValid();
 			DefaultHttpClient client = new DefaultHttpClient(params);
@@ -257,8 +257,8 @@ public class NewNetHttpPost {
 			reset();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
-				long gg = response.getEntity().getContentLength();
-				if (gg <= 0) {
+				long contentLength = response.getEntity().getContentLength();
+				if (contentLength <= 0) {
 					s = "1";
 				} else {
 					if (is != null) {
@@ -300,14 +300,14 @@ public class NewNetHttpPost {
 			return null;
 		}
 		String s = "1";
-		int lidex = url.lastIndexOf("/");
-		if (lidex != -1) {
+		int lastSlash = url.lastIndexOf("/");
+		if (lastSlash != -1) {
 			ConstCls.createPath(parentPath);
 		} else {
 			return s;
 		}
 		try {
-			String fileName = url.substring(lidex + 1);
+			String fileName = url.substring(lastSlash + 1);
 			if (fixed != null) {
 				fileName += fixed;
 			}
@@ -318,8 +318,8 @@ public class NewNetHttpPost {
 			reset();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
-				long gg = response.getEntity().getContentLength();
-				if (gg <= 0) {
+				long contentLength = response.getEntity().getContentLength();
+				if (contentLength <= 0) {
 					s = "1";
 				} else {
 					if (is != null) {
