@@ -354,19 +354,17 @@ public class ConstCls implements Serializable {
         OutputStream out = null;
         boolean ok = false;
         try {
-            InputStream bufIn = new BufferedInputStream(new FileInputStream(
+            in = new BufferedInputStream(new FileInputStream(
                     src), BUFFER_SIZE);
-            in = bufIn;
-            OutputStream bufOut = new BufferedOutputStream(new FileOutputStream(
+            out = new BufferedOutputStream(new FileOutputStream(
                     dst), BUFFER_SIZE);
-            out = bufOut;
             byte[] buffer = new byte[BUFFER_SIZE];
             while (true) {
-                int len = bufIn.read(buffer);
+                int len = in.read(buffer);
                 if (!(len > 0)) {
                     break;
                 }
-                bufOut.write(buffer, 0, len);
+                out.write(buffer, 0, len);
             }
             ok = true;
         } catch (Exception e) {
@@ -436,21 +434,19 @@ public class ConstCls implements Serializable {
                 if (!sdUpdateDir.exists()) {
                     sdUpdateDir.createNewFile();
                 }
-                InputStream bufIn = new BufferedInputStream(new FileInputStream(
+                in = new BufferedInputStream(new FileInputStream(
                         url), BUFFER_SIZE);
-                in = bufIn;
-                OutputStream bufOut = new BufferedOutputStream(new FileOutputStream(
+                out = new BufferedOutputStream(new FileOutputStream(
                         sdUpdateDir), BUFFER_SIZE);
-                out = bufOut;
                 byte[] buffer = new byte[BUFFER_SIZE];
                 while (true) {
-                    int len = bufIn.read(buffer);
+                    int len = in.read(buffer);
                     if (!(len > 0)) {
                         break;
                     }
-                    bufOut.write(buffer, 0, len);
+                    out.write(buffer, 0, len);
                 }
-                bufOut.flush();
+                out.flush();
                 ok = 1;
             }
         } catch (Exception e) {

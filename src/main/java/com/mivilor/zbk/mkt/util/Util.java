@@ -30,8 +30,7 @@ public class Util implements Serializable {
 	public static boolean isTopActivy(String cmdName, Context ctn) {
 		ActivityManager manager = (ActivityManager) ctn.getSystemService(Context.ACTIVITY_SERVICE);
 		String cmpNameTemp = null;
-		ComponentName info = null;
-		info = manager.getRunningTasks(1).get(0).topActivity;
+		ComponentName info = manager.getRunningTasks(1).get(0).topActivity;
 
 		if (info != null) {
 			cmpNameTemp = info.getClassName();
